@@ -2862,6 +2862,9 @@ public class TTAdUtils {
                 //允许显示关闭按钮
                 mTTBannerViewAd.setAllowShowCloseBtn(true);
                 mTTBannerViewAd.setTTAdBannerListener(ttAdBannerListener);
+                //回调里用本条的广告, 字段此时已是数组最后一条
+                TTBannerViewAd bannerViewAd = mTTBannerViewAd;
+                String bannerAdUnitId = mBannerAdUnitId;
 
                 AdSlot bannerSlot = new AdSlot.Builder()
                         .setAdStyleType(1)
@@ -2879,7 +2882,7 @@ public class TTAdUtils {
                             errMap.put("pname", pname);
                             errMap.put("msg", adError.message);
                             errMap.put("event", "request");
-                            AnalyticsUtils.getInstance().adErr(mBannerAdUnitId, "err", errMap);
+                            AnalyticsUtils.getInstance().adErr(bannerAdUnitId, "err", errMap);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -2891,16 +2894,16 @@ public class TTAdUtils {
                             HashMap<String, Object> errMap = new HashMap<>();
                             errMap.put("adtype", "4");
                             errMap.put("pname", pname);
-                            AnalyticsUtils.getInstance().stuffAd(mBannerAdUnitId, "stuff", errMap);
+                            AnalyticsUtils.getInstance().stuffAd(bannerAdUnitId, "stuff", errMap);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
 
                         LogUtil.d(TAG + "loadBanner success");
 
-                        if (mTTBannerViewAd != null) {
+                        if (bannerViewAd != null) {
                             //添加进集合
-                            bannerMap.put(mBannerAdUnitId, mTTBannerViewAd);
+                            bannerMap.put(bannerAdUnitId, bannerViewAd);
                         }
                     }
                 });
