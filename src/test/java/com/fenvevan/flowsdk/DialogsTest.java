@@ -93,11 +93,13 @@ public class DialogsTest extends FlowTestSupport {
     }
 
     @Test
-    public void emptyNameIsToastedAndNotSent() throws Exception {
-        realName(" ", ADULT_ID, new Answer());
+    public void emptyNameIsToastedAndNotSentAndExitEndsTheGame() throws Exception {
+        VerificationNameFragment dialog = realName(" ", ADULT_ID, new Answer());
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(backend.realNameRequests.isEmpty());
+        find(dialog, "bt_flow_verifiname_exit_game").performClick();
+        assertTrue(game.isFinishing());
     }
 
     @Test

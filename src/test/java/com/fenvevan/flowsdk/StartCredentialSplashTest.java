@@ -56,6 +56,14 @@ public class StartCredentialSplashTest extends FlowTestSupport {
     }
 
     @Test
+    public void credentialIsAskedAgainEveryTwoMinutes() throws Exception {
+        TTAdUtils.getInstance().requestAdCert(game, true);
+        waitFor(() -> backend.certCounts.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitFor(() -> backend.certCounts.size() == 2);
+    }
+
+    @Test
     public void refusedCredentialFailsTheNextAdShow() throws Exception {
         backend.stop();
         useBackend(new StandInBackend(appKeys, Collections.<String>emptyList(), 1000));
