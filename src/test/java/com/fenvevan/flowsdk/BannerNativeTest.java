@@ -44,6 +44,24 @@ public class BannerNativeTest extends FlowTestSupport {
     }
 
     @Test
+    public void pageBannerStillLoadingIsLeftToItsLoad() throws Exception {
+        startAds();
+        String a = pageBanner("loading_a", 0, 0, 0);
+        String b = pageBanner("loading_b", 1, 0, 200);
+        TTAdUtils.getInstance().pageBannerAdShow(game, "[" + a + "]");
+        idle();
+        View shownA = adViews(root(), "loading_a").get(0);
+        TTAdUtils.getInstance().pageBannerAdShow(game, "");
+        TTAdUtils.getInstance().pageBannerAdShow(game, "[" + b + "]");
+        // asked again while loading_b still loads
+        TTAdUtils.getInstance().pageBannerAdShow(game, "[" + b + "," + a + "]");
+        assertEquals(View.VISIBLE, shownA.getVisibility());
+        TTAdUtils.getInstance().pageBannerAdShow(game, "[" + a + "]");
+        idle();
+        assertEquals(0, adViews(root(), "loading_b").size());
+    }
+
+    @Test
     public void bannersLoadedByHandAreShownThenClosed() throws Exception {
         startAds();
         Answer answer = new Answer();

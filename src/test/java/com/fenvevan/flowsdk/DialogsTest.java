@@ -73,6 +73,9 @@ public class DialogsTest extends FlowTestSupport {
         first(dialog.getView(), android.widget.ImageView.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+        show(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.dismiss();
 
         UserProtocolDialogFragment privacy = agreement("");
         assertEquals("隐私政策", first(privacy.getView(), TextView.class).getText().toString());

@@ -73,6 +73,16 @@ public class RewardFullInterstitialTest extends FlowTestSupport {
     }
 
     @Test
+    public void fullVideoWithEmptyUnitAnswersTheLoadError() throws Exception {
+        startAds();
+        Answer answer = new Answer();
+        TTAdUtils.getInstance().fullVideoAdShow(game, "关卡", "", answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answer.result.getInt("ret"));
+        assertEquals("ad unit id is empty", answer.result.getString("msg"));
+    }
+
+    @Test
     public void interstitialShowAndClickAreCountedAndReported() throws Exception {
         startAds();
         Answer answer = new Answer();

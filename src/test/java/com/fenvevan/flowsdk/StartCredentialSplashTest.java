@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.bytedance.msdk.api.TTMediationAdSdk;
+import com.bytedance.msdk.api.splash.TTSplashAd;
+import com.fenvevan.flowsdk.entity.MySplashAd;
 import com.fenvevan.flowsdk.manager.ad.TTAdUtils;
 import com.fenvevan.flowsdk.standin.StandInBackend;
 import com.fenvevan.flowsdk.ui.UIManager;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -79,6 +82,59 @@ public class StartCredentialSplashTest extends FlowTestSupport {
         Answer answer = new Answer();
         TTAdUtils.getInstance().rewardAdShow(game, "关卡", "reward_unit", answer);
         assertEquals("广告凭证刷新失败", answer.result.getString("msg"));
+    }
+
+    @Test
+    public void adCallsMadeDuringACredentialRefreshWaitForIt() throws Exception {
+        backend.stop();
+        useBackend(new StandInBackend(appKeys, Collections.singletonList(LIMITED_UNIT), 1000));
+        startAds();
+        // the credential runs out and is being asked again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TTAdUtils.getInstance().requestAdCert(game, false);
+
+        TTAdUtils ads = TTAdUtils.getInstance();
+        Answer[] answers = {new Answer(), new Answer(), new Answer(), new Answer(), new Answer(), new Answer()};
+        ads.splashPerLoad(game, LIMITED_UNIT, "splash_code");
+        ads.splashShow(game, LIMITED_UNIT, "splash_code", answers[0]);
+        ads.rewardAdPerload(game, "关卡", LIMITED_UNIT);
+        ads.rewardAdShow(game, "关卡", LIMITED_UNIT, "{}", answers[1]);
+        ads.rewardAdShow(game, "关卡", LIMITED_UNIT, answers[2]);
+        ads.fullVideoAdPreload(game, "关卡", LIMITED_UNIT);
+        ads.fullVideoAdShow(game, "关卡", LIMITED_UNIT, answers[3]);
+        ads.chapingAdPreload(game, "关卡", LIMITED_UNIT, 0, 0);
+        ads.chapingAdShow(game, "关卡", LIMITED_UNIT, 0, 0, answers[4]);
+        ads.pageBannerAdShow(game, "[{\"uniondId\":\"" + LIMITED_UNIT + "\",\"pname\":\"主页\"}]");
+        ads.nativeAdPreload(game, "主页", LIMITED_UNIT, 600, 300);
+        ads.showNativeAd(game, "主页", LIMITED_UNIT, 600, 300, 0, 0, answers[5]);
+
+        waitFor(() -> TTAdUtils.getAdRefreshStatus() != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Answer answer : answers) {
+            assertEquals("广告位异常限制", answer.result.getString("msg"));
+        }
+    }
+
+    @Test
+    public void splashActivityLeavesWhenItsAdIsMissingOrNotShownYet() {
+        SDKSplashActivity.mySplashAd = new MySplashAd();
+        SDKSplashActivity empty = Robolectric.buildActivity(SDKSplashActivity.class).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(0, shadowOf(empty).getResultIntent().getIntExtra("ret", -1));
+
+        SDKSplashActivity.mySplashAd = new MySplashAd();
+        SDKSplashActivity.mySplashAd.setMyTTSplashAd(new TTSplashAd(game, "slow_unit") {
+            @Override
+            public void showAd(ViewGroup container) {
+                // the network has not shown it yet
+            }
+        });
+        ActivityController<SDKSplashActivity> slow = Robolectric.buildActivity(SDKSplashActivity.class).setup();
+        // the player leaves and comes back
+        slow.pause().stop().restart().start().resume();
+        assertTrue(slow.get().isFinishing());
+        slow.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test

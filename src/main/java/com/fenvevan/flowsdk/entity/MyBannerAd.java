@@ -20,6 +20,10 @@ public class MyBannerAd {
         this.id = id;
     }
 
+    public int getState() {
+        return state;
+    }
+
     public void setState(int state) {
         this.state = state;
     }

@@ -315,7 +315,12 @@ public class TTAdUtils {
 
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                splashPerLoad(activity,  uniId,  codeId);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        splashPerLoad(activity,  uniId,  codeId);
+                    }
+                }, 500);
                 return;
             }else if (refreshStatus == 2){
                 return;
@@ -351,7 +356,12 @@ public class TTAdUtils {
 
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                splashShow(activity, uniId, codeId,callback);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        splashShow(activity, uniId, codeId,callback);
+                    }
+                }, 500);
                 return;
             }else if(refreshStatus == 2){
                 try {
@@ -560,6 +570,18 @@ public class TTAdUtils {
 
                 mySplashAd.setState(2);
                 mySplashAd.setMsg("广告加载超时");
+
+                if (mySplashAd.isShowed() && mSplashCallback != null) {
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("ret", 0);
+                        jsonObject.put("msg", mySplashAd.getMsg());
+
+                        mSplashCallback.onFinished(0, jsonObject);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }, 3000);
 
@@ -640,7 +662,12 @@ public class TTAdUtils {
 
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                rewardAdPerload(activity, pname, adUnitId);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardAdPerload(activity, pname, adUnitId);
+                    }
+                }, 500);
                 return;
             }else if(refreshStatus == 2){
                 return;
@@ -1011,7 +1038,12 @@ public class TTAdUtils {
     public void rewardAdShow(Activity activity, String pname, String adUnitId, String options, WSDKCallback callback){
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                rewardAdShow(activity, pname, adUnitId,options,callback);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardAdShow(activity, pname, adUnitId,options,callback);
+                    }
+                }, 500);
                 return;
             }else if (refreshStatus == 2){
                 JSONObject jsonObject = new JSONObject();
@@ -1278,7 +1310,12 @@ public class TTAdUtils {
     public void rewardAdShow(Activity activity, String pname, String adUnitId, WSDKCallback callback){
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                rewardAdShow(activity, pname, adUnitId, callback);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardAdShow(activity, pname, adUnitId, callback);
+                    }
+                }, 500);
                 return;
             }else if (refreshStatus == 2){
                 JSONObject jsonObject = new JSONObject();
@@ -1573,7 +1610,12 @@ public class TTAdUtils {
 
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                fullVideoAdPreload(activity, pname,adUnitId);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        fullVideoAdPreload(activity, pname,adUnitId);
+                    }
+                }, 500);
                 return;
             }else if (refreshStatus == 2){
                 return;
@@ -1799,6 +1841,19 @@ public class TTAdUtils {
                 }
                 myFullVideoAd.setState(2);
                 myFullVideoAd.setMsg(adError.message);
+
+                if (myFullVideoAd.isShowed() && mFullVideoCallback != null){
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("ret",0);
+                        jsonObject.put("msg",myFullVideoAd.getMsg());
+                    }catch (Throwable e){
+                        e.printStackTrace();
+                    }
+
+                    mFullVideoCallback.onFinished(0,jsonObject);
+                    myFullVideoAdMap.remove(key);
+                }
             }
         });
         return myFullVideoAd;
@@ -1821,7 +1876,12 @@ public class TTAdUtils {
     public void fullVideoAdShow(Activity activity, String pname, String adUnitId, WSDKCallback callback) {
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                fullVideoAdShow(activity, pname, adUnitId, callback);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        fullVideoAdShow(activity, pname, adUnitId, callback);
+                    }
+                }, 500);
                 return;
             }else if (refreshStatus == 2){
 
@@ -2105,7 +2165,12 @@ public class TTAdUtils {
         try {
             if (currentTime > certTime) {
                 if (refreshStatus == 0){
-                    chapingAdPreload(activity, pName, adUnitId,expressViewWidth,expressViewHeight);
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            chapingAdPreload(activity, pName, adUnitId,expressViewWidth,expressViewHeight);
+                        }
+                    }, 500);
                     return;
                 }else if (refreshStatus == 2){
                     return;
@@ -2346,7 +2411,12 @@ public class TTAdUtils {
 
             if (currentTime > certTime) {
                 if (refreshStatus == 0) {
-                    chapingAdShow(activity, pName, adUnitId, expressViewWidth, expressViewHeight, callback);
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            chapingAdShow(activity, pName, adUnitId, expressViewWidth, expressViewHeight, callback);
+                        }
+                    }, 500);
                     return;
                 } else if (refreshStatus == 2) {
                     JSONObject jsonObject = new JSONObject();
@@ -2569,7 +2639,13 @@ public class TTAdUtils {
 
                 MyBannerAd bannerInfo;
                 View bannerView;
+                if (myBannerAdMap.containsKey(key) && myBannerAdMap.get(key).getState() == 0) {
+                    //加载中: 加载完成后展示
+                    myBannerAdMap.get(key).setShowed(true);
+                    continue;
+                }
                 if (myBannerAdMap.containsKey(key) && (bannerInfo = myBannerAdMap.get(key)) != null
+                        && bannerInfo.getmTTBannerViewAd() != null
                         && (bannerView = bannerInfo.getmTTBannerViewAd().getBannerView()) != null){
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -2590,7 +2666,12 @@ public class TTAdUtils {
                     if (currentTime > certTime) {
                         if (refreshStatus == 0) {
                             LogUtil.d(TAG + "pageBannerAdShow refreshStatus is 0");
-                            pageBannerAdShow(activity,arrJsonStr);
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pageBannerAdShow(activity,arrJsonStr);
+                                }
+                            }, 500);
                             return;
                         } else if (refreshStatus == 1) {
                             for (int j = 0; j < limitsAry.length(); j++) {
@@ -2809,7 +2890,9 @@ public class TTAdUtils {
                 if (!validBannerAds.contains(key)) {
                     MyBannerAd myBannerInfo = myBannerAdMap.get(key);
                     if (null != myBannerInfo) {
-                        View bannerView = myBannerInfo.getmTTBannerViewAd().getBannerView();
+                        //还在加载的, 加载完成后也不展示
+                        myBannerInfo.setShowed(false);
+                        View bannerView = myBannerInfo.getmTTBannerViewAd() != null ? myBannerInfo.getmTTBannerViewAd().getBannerView() : null;
                         if (bannerView != null) {
                             bannerView.setVisibility(View.GONE);
                         }
@@ -3010,7 +3093,12 @@ public class TTAdUtils {
 
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                nativeAdPreload(activity, pname,adUnitId,width,height);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        nativeAdPreload(activity, pname,adUnitId,width,height);
+                    }
+                }, 500);
                 return;
             }else if (refreshStatus == 2){
                 return;
@@ -3050,7 +3138,12 @@ public class TTAdUtils {
         mNativeAdCallback = callback;
         if (currentTime > certTime) {
             if (refreshStatus == 0){
-                showNativeAd(activity, pname, adUnitId, width, height, x, y, callback);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showNativeAd(activity, pname, adUnitId, width, height, x, y, callback);
+                    }
+                }, 500);
                 return;
             }else if(refreshStatus == 2){
                 try {

@@ -37,15 +37,25 @@ public class UserProtocolDialogFragment extends BaseDialog {
 
     public void setType(String type) {
         this.type = type;
+        // Kept in the arguments too, so a dialog that the system recreates shows the same page.
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view tree is built only once and reused on later onCreateView calls, so the WebView
-        // keeps the page it already loaded.
+        // keeps the page it already loaded. Shown again after a dismiss, it leaves the old dialog
+        // first.
         if(rootView == null){
+            if (getArguments() != null) {
+                type = getArguments().getString("type", type);
+            }
             rootView = new FrameLayout(getActivity());
             initView();
+        }else if(rootView.getParent() != null){
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
         return rootView;

@@ -155,6 +155,8 @@ public class VerificationNameFragment extends BaseDialog {
                     dismiss();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    // An answer that can't be read is shown like a failed request.
+                    Toast.makeText(getActivity(), "验证失败, 请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
 

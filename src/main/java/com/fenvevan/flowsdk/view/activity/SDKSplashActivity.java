@@ -35,7 +35,8 @@ public class SDKSplashActivity extends Activity {
     private static final String TAG="[SDKSplashActivity]";
     private FrameLayout splashContainer;
     /**
-     * Must be set before this activity starts. If null, the activity finishes at once with ret 0.
+     * Must be set before this activity starts. If it or its ad is null, the activity finishes at
+     * once with ret 0.
      */
     public static MySplashAd mySplashAd;
     private boolean baiduSplashAdClicked=false;
@@ -94,6 +95,7 @@ public class SDKSplashActivity extends Activity {
         } else {
             LogUtil.d(TAG+"show mTTSplashAd mySplashAd state:"+mySplashAd.getState());
             LogUtil.d(TAG+"show mTTSplashAd is null");
+            goMainActivity();
         }
     }
 
@@ -103,7 +105,8 @@ public class SDKSplashActivity extends Activity {
             @Override
             public void run() {
                 // 5 秒后平台 3 的开屏仍未回调展示，视为白屏，直接跳主屏
-                if(retCode==0 && mTTSplashAd.getAdNetworkPlatformId()==3){
+                // 页面已销毁时 mTTSplashAd 为空, 不再处理
+                if(retCode==0 && mTTSplashAd!=null && mTTSplashAd.getAdNetworkPlatformId()==3){
                     LogUtil.d(TAG+"白屏了");
                     goMainActivity();
                 }
