@@ -61,7 +61,9 @@ public class StartCredentialSplashTest extends FlowTestSupport {
     @Test
     public void credentialIsAskedAgainEveryTwoMinutes() throws Exception {
         TTAdUtils.getInstance().requestAdCert(game, true);
-        waitFor(() -> backend.certCounts.size() == 1);
+        // the answer, which posts the next request, is in before the clock moves
+        waitFor(() -> TTAdUtils.getAdRefreshStatus() != 0);
+        assertEquals(1, backend.certCounts.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         waitFor(() -> backend.certCounts.size() == 2);
     }
