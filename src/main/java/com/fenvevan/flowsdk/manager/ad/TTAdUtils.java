@@ -914,9 +914,9 @@ public class TTAdUtils {
                                     }
                                 }
                             });
-                            myRewardAd.setRunion(myRewardAd.getRewardAd().getAdNetworkPlatformId() + "");;
+                            myRewardAd.setRunion(myRewardAd.getRewardAd().getAdNetworkPlatformId() + "");
                             myRewardAd.setRcode(myRewardAd.getRewardAd().getAdNetworkRitId());
-                            myRewardAd.setRecpm(getEcpm(myRewardAd.getRewardAd().getPreEcpm()) + "");
+                            myRewardAd.setRecpm(getEcpm(myRewardAd.getRewardAd().getPreEcpm()));
                         }
                     }
                 }
@@ -1282,9 +1282,9 @@ public class TTAdUtils {
                             myRewardAdMap.remove(adUnitId);
                         }
 
-                        myRewardAd.setRunion(myRewardAd.getRewardAd().getAdNetworkPlatformId() + "");;
+                        myRewardAd.setRunion(myRewardAd.getRewardAd().getAdNetworkPlatformId() + "");
                         myRewardAd.setRcode(myRewardAd.getRewardAd().getAdNetworkRitId());
-                        myRewardAd.setRecpm(getEcpm(myRewardAd.getRewardAd().getPreEcpm()) + "");
+                        myRewardAd.setRecpm(getEcpm(myRewardAd.getRewardAd().getPreEcpm()));
                     }else {
                         //未准备好 重新加载
                         doLoadRewardAd(activity, pname, adUnitId, adUnitId).setShowed(true);
@@ -1571,9 +1571,9 @@ public class TTAdUtils {
                             myRewardAdMap.remove(adUnitId);
                         }
 
-                        myRewardAd.setRunion(myRewardAd.getRewardAd().getAdNetworkPlatformId() + "");;
+                        myRewardAd.setRunion(myRewardAd.getRewardAd().getAdNetworkPlatformId() + "");
                         myRewardAd.setRcode(myRewardAd.getRewardAd().getAdNetworkRitId());
-                        myRewardAd.setRecpm(getEcpm(myRewardAd.getRewardAd().getPreEcpm()) + "");
+                        myRewardAd.setRecpm(getEcpm(myRewardAd.getRewardAd().getPreEcpm()));
                     }else {
                         //未准备好 重新加载
                         doLoadRewardAd(activity, pname, adUnitId, adUnitId).setShowed(true);
@@ -3673,7 +3673,7 @@ public class TTAdUtils {
     public void closeListAd(Activity activity, String pageName) {
        try {
            if (mlistAdMap.containsKey(pageName)) {
-               View expressView = (View) mlistAdMap.get(pageName);
+               View expressView = mlistAdMap.get(pageName);
                if (expressView != null) {
                    ViewGroup mRootView = (ViewGroup) activity.getWindow().getDecorView().getRootView();
                    mRootView.removeView(expressView);

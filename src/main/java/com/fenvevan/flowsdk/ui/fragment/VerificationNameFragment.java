@@ -41,10 +41,10 @@ public class VerificationNameFragment extends BaseDialog {
 
     private void initView(){
         View view = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_fragement_verifiname"),null);
-        final EditText edName=(EditText) view.findViewById(UIManager.getID(getActivity(), "ed_flow_name"));
-        final EditText edCode=(EditText)view.findViewById(UIManager.getID(getActivity(), "ed_flow_code"));
-        Button btnExitGame=(Button) view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_exit_game"));
-        Button btnVerity=(Button)view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_verity"));
+        final EditText edName=view.findViewById(UIManager.getID(getActivity(), "ed_flow_name"));
+        final EditText edCode=view.findViewById(UIManager.getID(getActivity(), "ed_flow_code"));
+        Button btnExitGame=view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_exit_game"));
+        Button btnVerity=view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_verity"));
 
         //退出游戏
         btnExitGame.setOnClickListener(new View.OnClickListener(){

@@ -31,7 +31,7 @@ public class VerityNameExitGameFragment extends BaseDialog{
 
     private void initView(){
         View view = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_fragment_verifiname_msg"), null);
-        final Button btnExitGame=(Button) view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_msg_exit_game"));; //退出游戏
+        final Button btnExitGame=view.findViewById(UIManager.getID(getActivity(), "bt_flow_verifiname_msg_exit_game")); //退出游戏
 
         //退出游戏
         btnExitGame.setOnClickListener(new View.OnClickListener(){
@@ -61,7 +61,7 @@ public class VerityNameExitGameFragment extends BaseDialog{
             msg= bundle.getString("msg");
         }
 
-        TextView textView = (TextView) view.findViewById(UIManager.getID(getActivity(), "tv_flow_verifiname_msg_text"));
+        TextView textView = view.findViewById(UIManager.getID(getActivity(), "tv_flow_verifiname_msg_text"));
         textView.setText(msg);
 
         rootView.addView(view);

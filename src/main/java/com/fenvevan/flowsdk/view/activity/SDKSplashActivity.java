@@ -54,7 +54,7 @@ public class SDKSplashActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(UIManager.getLayout(this, "sdk_splash_acticity"));
-        splashContainer = (FrameLayout) findViewById(UIManager.getID(this, "fl_sdk_splash_container"));
+        splashContainer = findViewById(UIManager.getID(this, "fl_sdk_splash_container"));
 
         FullScreen();
         loadAd();
