@@ -531,11 +531,11 @@ public class TTAdUtils {
                 LogUtil.d(TAG + "splash load onSplashAdLoadSuccess");
 
                 try {
-                    HashMap<String, Object> errMap = new HashMap<>();
-                    errMap.put("adtype", "1");
-                    errMap.put("pname", "开屏");
-                    errMap.put("id", mySplashAd.getId());
-                    AnalyticsUtils.getInstance().stuffAd(codeId, "stuff", errMap);
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("adtype", "1");
+                    params.put("pname", "开屏");
+                    params.put("id", mySplashAd.getId());
+                    AnalyticsUtils.getInstance().stuffAd(codeId, "stuff", params);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -771,11 +771,11 @@ public class TTAdUtils {
                     myRewardAd.setRewardAd(ttRewardAd);
 
                     try {
-                        HashMap<String, Object> errMap = new HashMap<>();
-                        errMap.put("adtype", "6");
-                        errMap.put("pname", pname);
-                        errMap.put("id",myRewardAd.getId());
-                        AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", errMap);
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("adtype", "6");
+                        params.put("pname", pname);
+                        params.put("id",myRewardAd.getId());
+                        AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", params);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -787,14 +787,14 @@ public class TTAdUtils {
                                 public void onRewardedAdShow() {
                                     TTAnalytics.getInstance().onEventPurchase(); //打点接口
                                     try {
-                                        HashMap<String, Object> errMap = new HashMap<>();
-                                        errMap.put("adtype", "6");
-                                        errMap.put("pname", pname);
-                                        errMap.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法;
-                                        errMap.put("recpm", getEcpm(myRewardAd.getRewardAd().getPreEcpm())); //穿山甲激励视频获取ecmp方法;
-                                        errMap.put("runion", myRewardAd.getRewardAd().getAdNetworkPlatformId() + ""); //穿山甲激励视频获取联盟平台方法;
-                                        errMap.put("id",myRewardAd.getId());
-                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "view", errMap);
+                                        HashMap<String, Object> params = new HashMap<>();
+                                        params.put("adtype", "6");
+                                        params.put("pname", pname);
+                                        params.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法;
+                                        params.put("recpm", getEcpm(myRewardAd.getRewardAd().getPreEcpm())); //穿山甲激励视频获取ecmp方法;
+                                        params.put("runion", myRewardAd.getRewardAd().getAdNetworkPlatformId() + ""); //穿山甲激励视频获取联盟平台方法;
+                                        params.put("id",myRewardAd.getId());
+                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "view", params);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -823,12 +823,12 @@ public class TTAdUtils {
                                 @Override
                                 public void onRewardClick() {
                                     try {
-                                        HashMap<String, Object> errMap = new HashMap<>();
-                                        errMap.put("adtype", "6");
-                                        errMap.put("pname", pname);
-                                        errMap.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
-                                        errMap.put("id",myRewardAd.getId());
-                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "click", errMap);
+                                        HashMap<String, Object> params = new HashMap<>();
+                                        params.put("adtype", "6");
+                                        params.put("pname", pname);
+                                        params.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
+                                        params.put("id",myRewardAd.getId());
+                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "click", params);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -1128,14 +1128,14 @@ public class TTAdUtils {
                                 public void onRewardedAdShow() {
                                     TTAnalytics.getInstance().onEventPurchase(); //打点接口
                                     try {
-                                        HashMap<String, Object> errMap = new HashMap<>();
-                                        errMap.put("adtype", "6");
-                                        errMap.put("pname", pname);
-                                        errMap.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
-                                        errMap.put("runion",myRewardAd.getRewardAd().getAdNetworkPlatformId() + ""); //穿山甲激励视频获取联盟平台方法
-                                        errMap.put("recpm",getEcpm(myRewardAd.getRewardAd().getPreEcpm())); //穿山甲激励视频获取ecmp方法
-                                        errMap.put("id",myRewardAd.getId());
-                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "view", errMap);
+                                        HashMap<String, Object> params = new HashMap<>();
+                                        params.put("adtype", "6");
+                                        params.put("pname", pname);
+                                        params.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
+                                        params.put("runion",myRewardAd.getRewardAd().getAdNetworkPlatformId() + ""); //穿山甲激励视频获取联盟平台方法
+                                        params.put("recpm",getEcpm(myRewardAd.getRewardAd().getPreEcpm())); //穿山甲激励视频获取ecmp方法
+                                        params.put("id",myRewardAd.getId());
+                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "view", params);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -1164,12 +1164,12 @@ public class TTAdUtils {
                                 @Override
                                 public void onRewardClick() {
                                     try {
-                                        HashMap<String, Object> errMap = new HashMap<>();
-                                        errMap.put("adtype", "6");
-                                        errMap.put("pname", pname);
-                                        errMap.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
-                                        errMap.put("id",myRewardAd.getId());
-                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "click", errMap);
+                                        HashMap<String, Object> params = new HashMap<>();
+                                        params.put("adtype", "6");
+                                        params.put("pname", pname);
+                                        params.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
+                                        params.put("id",myRewardAd.getId());
+                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "click", params);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -1393,14 +1393,14 @@ public class TTAdUtils {
                                 public void onRewardedAdShow() {
                                     TTAnalytics.getInstance().onEventPurchase(); //打点接口
                                     try {
-                                        HashMap<String, Object> errMap = new HashMap<>();
-                                        errMap.put("adtype", "6");
-                                        errMap.put("pname", pname);
-                                        errMap.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
-                                        errMap.put("runion",myRewardAd.getRewardAd().getAdNetworkPlatformId() + ""); //穿山甲激励视频获取联盟平台方法
-                                        errMap.put("recpm",getEcpm(myRewardAd.getRewardAd().getPreEcpm())); //穿山甲激励视频获取ecmp方法
-                                        errMap.put("id",myRewardAd.getId());
-                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "view", errMap);
+                                        HashMap<String, Object> params = new HashMap<>();
+                                        params.put("adtype", "6");
+                                        params.put("pname", pname);
+                                        params.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
+                                        params.put("runion",myRewardAd.getRewardAd().getAdNetworkPlatformId() + ""); //穿山甲激励视频获取联盟平台方法
+                                        params.put("recpm",getEcpm(myRewardAd.getRewardAd().getPreEcpm())); //穿山甲激励视频获取ecmp方法
+                                        params.put("id",myRewardAd.getId());
+                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "view", params);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -1429,12 +1429,12 @@ public class TTAdUtils {
                                 @Override
                                 public void onRewardClick() {
                                     try {
-                                        HashMap<String, Object> errMap = new HashMap<>();
-                                        errMap.put("adtype", "6");
-                                        errMap.put("pname", pname);
-                                        errMap.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
-                                        errMap.put("id",myRewardAd.getId());
-                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "click", errMap);
+                                        HashMap<String, Object> params = new HashMap<>();
+                                        params.put("adtype", "6");
+                                        params.put("pname", pname);
+                                        params.put("rcode", myRewardAd.getRewardAd().getAdNetworkRitId()); // 穿山甲激励视频获得rit方法
+                                        params.put("id",myRewardAd.getId());
+                                        AnalyticsUtils.getInstance().adShow("激励", "激励", "激励", myRewardAd.getUniId(), "click", params);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -1672,11 +1672,11 @@ public class TTAdUtils {
             @Override
             public void onFullVideoAdLoad() {
                 try {
-                    HashMap<String, Object> errMap = new HashMap<>();
-                    errMap.put("adtype", "3");
-                    errMap.put("pname", pname);
-                    errMap.put("id",myFullVideoAd.getId());
-                    AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", errMap);
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("adtype", "3");
+                    params.put("pname", pname);
+                    params.put("id",myFullVideoAd.getId());
+                    AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", params);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -1690,16 +1690,16 @@ public class TTAdUtils {
                         @Override
                         public void onFullVideoAdShow() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "3");
-                                errMap.put("pname", pname);
-                                errMap.put("id",myFullVideoAd.getId());
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "3");
+                                params.put("pname", pname);
+                                params.put("id",myFullVideoAd.getId());
                                 if (null != myFullVideoAd) {
-                                    errMap.put("rcode", myFullVideoAd.getFullVideoAd().getAdNetworkRitId()); // 穿山甲全屏视频获得rit方法
-                                    errMap.put("recpm", getEcpm(myFullVideoAd.getFullVideoAd().getPreEcpm())); //穿山甲全屏视频获取ecmp方法
-                                    errMap.put("runion", myFullVideoAd.getFullVideoAd().getAdNetworkPlatformId() + ""); //穿山甲全屏视频获取联盟平台方法
+                                    params.put("rcode", myFullVideoAd.getFullVideoAd().getAdNetworkRitId()); // 穿山甲全屏视频获得rit方法
+                                    params.put("recpm", getEcpm(myFullVideoAd.getFullVideoAd().getPreEcpm())); //穿山甲全屏视频获取ecmp方法
+                                    params.put("runion", myFullVideoAd.getFullVideoAd().getAdNetworkPlatformId() + ""); //穿山甲全屏视频获取联盟平台方法
                                 }
-                                AnalyticsUtils.getInstance().adShow("全屏广告", "全屏广告", "全屏广告", myFullVideoAd.getUniId(), "view", errMap);
+                                AnalyticsUtils.getInstance().adShow("全屏广告", "全屏广告", "全屏广告", myFullVideoAd.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -1729,14 +1729,14 @@ public class TTAdUtils {
                         @Override
                         public void onFullVideoAdClick() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "3");
-                                errMap.put("pname", pname);
-                                errMap.put("id",myFullVideoAd.getId());
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "3");
+                                params.put("pname", pname);
+                                params.put("id",myFullVideoAd.getId());
                                 if (null != myFullVideoAd) {
-                                    errMap.put("rcode", myFullVideoAd.getFullVideoAd().getAdNetworkRitId()); // 穿山甲全屏视频获得rit方法
+                                    params.put("rcode", myFullVideoAd.getFullVideoAd().getAdNetworkRitId()); // 穿山甲全屏视频获得rit方法
                                 }
-                                AnalyticsUtils.getInstance().adClick("全屏广告", "全屏广告", "全屏广告", myFullVideoAd.getUniId(), "click", errMap);
+                                AnalyticsUtils.getInstance().adClick("全屏广告", "全屏广告", "全屏广告", myFullVideoAd.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -1953,16 +1953,16 @@ public class TTAdUtils {
                         @Override
                         public void onFullVideoAdShow() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "3");
-                                errMap.put("pname", pname);
-                                errMap.put("id",myFullAd.getId());
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "3");
+                                params.put("pname", pname);
+                                params.put("id",myFullAd.getId());
                                 if (null != myFullAd) {
-                                    errMap.put("rcode", myFullAd.getFullVideoAd().getAdNetworkRitId());
-                                    errMap.put("runion", myFullAd.getFullVideoAd().getAdNetworkPlatformId() + "");
-                                    errMap.put("recpm", getEcpm(myFullAd.getFullVideoAd().getPreEcpm()));
+                                    params.put("rcode", myFullAd.getFullVideoAd().getAdNetworkRitId());
+                                    params.put("runion", myFullAd.getFullVideoAd().getAdNetworkPlatformId() + "");
+                                    params.put("recpm", getEcpm(myFullAd.getFullVideoAd().getPreEcpm()));
                                 }
-                                AnalyticsUtils.getInstance().adShow("全屏广告", "全屏广告", "全屏广告", myFullAd.getUniId(), "view", errMap);
+                                AnalyticsUtils.getInstance().adShow("全屏广告", "全屏广告", "全屏广告", myFullAd.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -1992,14 +1992,14 @@ public class TTAdUtils {
                         @Override
                         public void onFullVideoAdClick() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "3");
-                                errMap.put("pname", pname);
-                                errMap.put("id",myFullAd.getId());
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "3");
+                                params.put("pname", pname);
+                                params.put("id",myFullAd.getId());
                                 if (null != myFullAd) {
-                                    errMap.put("rcode", myFullAd.getFullVideoAd().getAdNetworkRitId()); // 穿山甲全屏视频获得rit方法
+                                    params.put("rcode", myFullAd.getFullVideoAd().getAdNetworkRitId()); // 穿山甲全屏视频获得rit方法
                                 }
-                                AnalyticsUtils.getInstance().adClick("全屏广告", "全屏广告", "全屏广告", myFullAd.getUniId(), "click", errMap);
+                                AnalyticsUtils.getInstance().adClick("全屏广告", "全屏广告", "全屏广告", myFullAd.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2233,11 +2233,11 @@ public class TTAdUtils {
             @Override
             public void onInterstitialLoad() {
                 try {
-                    HashMap<String, Object> errMap = new HashMap<>();
-                    errMap.put("adtype", "2");
-                    errMap.put("pname", pName);
-                    errMap.put("id", myChapingAd.getId());
-                    AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", errMap);
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("adtype", "2");
+                    params.put("pname", pName);
+                    params.put("id", myChapingAd.getId());
+                    AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", params);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -2250,16 +2250,16 @@ public class TTAdUtils {
                         @Override
                         public void onInterstitialShow() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "2");
-                                errMap.put("pname", pName);
-                                errMap.put("id", myChapingAd.getId());
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "2");
+                                params.put("pname", pName);
+                                params.put("id", myChapingAd.getId());
                                 if (null != myChapingAd.getMyInterstitialAd()) {
-                                    errMap.put("rcode", myChapingAd.getMyInterstitialAd().getAdNetworkRitId());
-                                    errMap.put("recpm", getEcpm(myChapingAd.getMyInterstitialAd().getPreEcpm())); //穿山甲插屏广告获取ecmp方法
-                                    errMap.put("runion", myChapingAd.getMyInterstitialAd().getAdNetworkPlatformId() + "");
+                                    params.put("rcode", myChapingAd.getMyInterstitialAd().getAdNetworkRitId());
+                                    params.put("recpm", getEcpm(myChapingAd.getMyInterstitialAd().getPreEcpm())); //穿山甲插屏广告获取ecmp方法
+                                    params.put("runion", myChapingAd.getMyInterstitialAd().getAdNetworkPlatformId() + "");
                                 }
-                                AnalyticsUtils.getInstance().adShow("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "view", errMap);
+                                AnalyticsUtils.getInstance().adShow("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2288,14 +2288,14 @@ public class TTAdUtils {
                         @Override
                         public void onInterstitialAdClick() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "2");
-                                errMap.put("pname", pName);
-                                errMap.put("id", myChapingAd.getId());
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "2");
+                                params.put("pname", pName);
+                                params.put("id", myChapingAd.getId());
                                 if (null != myChapingAd.getMyInterstitialAd()) {
-                                    errMap.put("rcode", myChapingAd.getMyInterstitialAd().getAdNetworkRitId()); // 穿山甲插屏广告获得rit方法
+                                    params.put("rcode", myChapingAd.getMyInterstitialAd().getAdNetworkRitId()); // 穿山甲插屏广告获得rit方法
                                 }
-                                AnalyticsUtils.getInstance().adClick("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "click", errMap);
+                                AnalyticsUtils.getInstance().adClick("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2486,14 +2486,14 @@ public class TTAdUtils {
                         @Override
                         public void onInterstitialShow() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "2");
-                                errMap.put("pname", pName);
-                                errMap.put("id", myChapingAd.getId());
-                                errMap.put("rcode", ad.getAdNetworkRitId());
-                                errMap.put("runion", ad.getAdNetworkPlatformId()+ "");
-                                errMap.put("recpm", getEcpm(ad.getPreEcpm())); //穿山甲插屏广告获取ecmp方法
-                                AnalyticsUtils.getInstance().adShow("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "view", errMap);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "2");
+                                params.put("pname", pName);
+                                params.put("id", myChapingAd.getId());
+                                params.put("rcode", ad.getAdNetworkRitId());
+                                params.put("runion", ad.getAdNetworkPlatformId()+ "");
+                                params.put("recpm", getEcpm(ad.getPreEcpm())); //穿山甲插屏广告获取ecmp方法
+                                AnalyticsUtils.getInstance().adShow("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2522,12 +2522,12 @@ public class TTAdUtils {
                         @Override
                         public void onInterstitialAdClick() {
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "2");
-                                errMap.put("pname", pName);
-                                errMap.put("id", myChapingAd.getId());
-                                errMap.put("rcode", ad.getAdNetworkRitId()); // 穿山甲插屏广告获得rit方法
-                                AnalyticsUtils.getInstance().adClick("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "click", errMap);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "2");
+                                params.put("pname", pName);
+                                params.put("id", myChapingAd.getId());
+                                params.put("rcode", ad.getAdNetworkRitId()); // 穿山甲插屏广告获得rit方法
+                                AnalyticsUtils.getInstance().adClick("插屏广告", "插屏广告", "插屏广告", myChapingAd.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2706,11 +2706,11 @@ public class TTAdUtils {
                     myBannerAdMap.put(key, myBannerInfo);
 
                     try {
-                        HashMap<String, Object> errMap = new HashMap<>();
-                        errMap.put("adtype", "4");
-                        errMap.put("pname", pname);
-                        errMap.put("id", myBannerInfo.getId());
-                        AnalyticsUtils.getInstance().requestAd(adUnitId, "request", errMap);
+                        HashMap<String, Object> requestMap = new HashMap<>();
+                        requestMap.put("adtype", "4");
+                        requestMap.put("pname", pname);
+                        requestMap.put("id", myBannerInfo.getId());
+                        AnalyticsUtils.getInstance().requestAd(adUnitId, "request", requestMap);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -2745,12 +2745,12 @@ public class TTAdUtils {
 
                             //点击
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "4");
-                                errMap.put("pname", finalPname);
-                                errMap.put("id", myBannerInfo.getId());
-                                errMap.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
-                                AnalyticsUtils.getInstance().adClick("banner广告", "banner广告", finalPname, myBannerInfo.getUniId(), "click", errMap);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "4");
+                                params.put("pname", finalPname);
+                                params.put("id", myBannerInfo.getId());
+                                params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
+                                AnalyticsUtils.getInstance().adClick("banner广告", "banner广告", finalPname, myBannerInfo.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2781,14 +2781,14 @@ public class TTAdUtils {
                             LogUtil.d(TAG + "pageBanner onAdShow ");
 
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "4");
-                                errMap.put("pname", finalPname);
-                                errMap.put("id", myBannerInfo.getId());
-                                errMap.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
-                                errMap.put("recpm", getEcpm(myBannerInfo.getmTTBannerViewAd().getPreEcpm())); //穿山甲bannerecmp方法
-                                errMap.put("runion", mTTBannerViewAd.getAdNetworkPlatformId() + "");
-                                AnalyticsUtils.getInstance().adShow("banner广告", "banner广告", finalPname, myBannerInfo.getUniId(), "view", errMap);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "4");
+                                params.put("pname", finalPname);
+                                params.put("id", myBannerInfo.getId());
+                                params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
+                                params.put("recpm", getEcpm(myBannerInfo.getmTTBannerViewAd().getPreEcpm())); //穿山甲bannerecmp方法
+                                params.put("runion", mTTBannerViewAd.getAdNetworkPlatformId() + "");
+                                AnalyticsUtils.getInstance().adShow("banner广告", "banner广告", finalPname, myBannerInfo.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2849,11 +2849,11 @@ public class TTAdUtils {
                             LogUtil.d(TAG + "pageBanner onAdLoaded ");
 
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "4");
-                                errMap.put("pname", pname);
-                                errMap.put("id", myBannerInfo.getId());
-                                AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", errMap);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "4");
+                                params.put("pname", pname);
+                                params.put("id", myBannerInfo.getId());
+                                AnalyticsUtils.getInstance().stuffAd(adUnitId, "stuff", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2931,10 +2931,10 @@ public class TTAdUtils {
                 LogUtil.d(TAG + "loadBanner obj:" + obj.toString());
 
                 try {
-                    HashMap<String, Object> errMap = new HashMap<>();
-                    errMap.put("adtype", "4");
-                    errMap.put("pname", pname);
-                    AnalyticsUtils.getInstance().requestAd(mBannerAdUnitId, "request", errMap);
+                    HashMap<String, Object> requestMap = new HashMap<>();
+                    requestMap.put("adtype", "4");
+                    requestMap.put("pname", pname);
+                    AnalyticsUtils.getInstance().requestAd(mBannerAdUnitId, "request", requestMap);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -2974,10 +2974,10 @@ public class TTAdUtils {
                     @Override
                     public void onAdLoaded() {
                         try {
-                            HashMap<String, Object> errMap = new HashMap<>();
-                            errMap.put("adtype", "4");
-                            errMap.put("pname", pname);
-                            AnalyticsUtils.getInstance().stuffAd(bannerAdUnitId, "stuff", errMap);
+                            HashMap<String, Object> params = new HashMap<>();
+                            params.put("adtype", "4");
+                            params.put("pname", pname);
+                            AnalyticsUtils.getInstance().stuffAd(bannerAdUnitId, "stuff", params);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -3248,13 +3248,13 @@ public class TTAdUtils {
                         public void onAdClick() {
                             LogUtil.d(TAG + "showNativeAd click");
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "5");
-                                errMap.put("pname", pname);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "5");
+                                params.put("pname", pname);
                                 if (null != myNativeInfo) {
-                                    errMap.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
+                                    params.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
                                 }
-                                AnalyticsUtils.getInstance().adClick("信息流点击", "信息流点击", pname, myNativeInfo.getUniId(), "click", errMap);
+                                AnalyticsUtils.getInstance().adClick("信息流点击", "信息流点击", pname, myNativeInfo.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -3284,15 +3284,15 @@ public class TTAdUtils {
                         public void onAdShow() {
                             LogUtil.d(TAG + "showNativeAd show");
                             try {
-                                HashMap<String, Object> errMap = new HashMap<>();
-                                errMap.put("adtype", "5");
-                                errMap.put("pname", pname);
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("adtype", "5");
+                                params.put("pname", pname);
                                 if (null != myNativeInfo) {
-                                    errMap.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
-                                    errMap.put("runion", myNativeInfo.getmTTAdNative().getAdNetworkPlatformId() + "");
-                                    errMap.put("recpm", getEcpm(myNativeInfo.getmTTAdNative().getPreEcpm())); //穿山甲获取信息流ecmp方法
+                                    params.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
+                                    params.put("runion", myNativeInfo.getmTTAdNative().getAdNetworkPlatformId() + "");
+                                    params.put("recpm", getEcpm(myNativeInfo.getmTTAdNative().getPreEcpm())); //穿山甲获取信息流ecmp方法
                                 }
-                                AnalyticsUtils.getInstance().adShow("信息流展示", "信息流展示", pname, myNativeInfo.getUniId(), "view", errMap);
+                                AnalyticsUtils.getInstance().adShow("信息流展示", "信息流展示", pname, myNativeInfo.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -3448,12 +3448,12 @@ public class TTAdUtils {
                 .build();
 
         try {
-            HashMap<String, Object> errMap = new HashMap<>();
-            errMap.put("adtype", "5");
-            errMap.put("pname", pname);
-            errMap.put("adnum", "1");
-            errMap.put("id", myNativeInfo.getId());
-            AnalyticsUtils.getInstance().requestAd(adUnitId, "request", errMap);
+            HashMap<String, Object> requestMap = new HashMap<>();
+            requestMap.put("adtype", "5");
+            requestMap.put("pname", pname);
+            requestMap.put("adnum", "1");
+            requestMap.put("id", myNativeInfo.getId());
+            AnalyticsUtils.getInstance().requestAd(adUnitId, "request", requestMap);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -3462,12 +3462,12 @@ public class TTAdUtils {
             @Override
             public void onAdLoaded(List<TTNativeAd> list) {
                 try {
-                    HashMap<String, Object> errMap = new HashMap<>();
-                    errMap.put("adtype", "5");
-                    errMap.put("pname", pname);
-                    errMap.put("adnum", "1");
-                    errMap.put("id", myNativeInfo.getId());
-                    AnalyticsUtils.getInstance().requestAd(adUnitId, "stuff", errMap);
+                    HashMap<String, Object> requestMap = new HashMap<>();
+                    requestMap.put("adtype", "5");
+                    requestMap.put("pname", pname);
+                    requestMap.put("adnum", "1");
+                    requestMap.put("id", myNativeInfo.getId());
+                    AnalyticsUtils.getInstance().requestAd(adUnitId, "stuff", requestMap);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -3541,13 +3541,13 @@ public class TTAdUtils {
                     public void onAdClick() {
                         LogUtil.d(TAG + "doLoadNativeAd click");
                         try {
-                            HashMap<String, Object> errMap = new HashMap<>();
-                            errMap.put("adtype", "5");
-                            errMap.put("pname", pname);
-                            errMap.put("adnum", "1");
-                            errMap.put("id", myNativeInfo.getId());
-                            errMap.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
-                            AnalyticsUtils.getInstance().adClick("信息流点击", "信息流点击", pname, myNativeInfo.getUniId(), "click", errMap);
+                            HashMap<String, Object> params = new HashMap<>();
+                            params.put("adtype", "5");
+                            params.put("pname", pname);
+                            params.put("adnum", "1");
+                            params.put("id", myNativeInfo.getId());
+                            params.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
+                            AnalyticsUtils.getInstance().adClick("信息流点击", "信息流点击", pname, myNativeInfo.getUniId(), "click", params);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -3577,15 +3577,15 @@ public class TTAdUtils {
                         LogUtil.d(TAG + "doLoadNativeAd show");
 
                         try {
-                            HashMap<String, Object> errMap = new HashMap<>();
-                            errMap.put("adtype", "5");
-                            errMap.put("pname", pname);
-                            errMap.put("adnum", "1");
-                            errMap.put("id", myNativeInfo.getId());
-                            errMap.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
-                            errMap.put("runion", myNativeInfo.getmTTAdNative().getAdNetworkPlatformId() + "");
-                            errMap.put("recpm", getEcpm(myNativeInfo.getmTTAdNative().getPreEcpm())); //穿山甲获取信息流ecmp方法
-                            AnalyticsUtils.getInstance().adShow("信息流展示", "信息流展示", "信息流展示", myNativeInfo.getUniId(), "view", errMap);
+                            HashMap<String, Object> params = new HashMap<>();
+                            params.put("adtype", "5");
+                            params.put("pname", pname);
+                            params.put("adnum", "1");
+                            params.put("id", myNativeInfo.getId());
+                            params.put("rcode", myNativeInfo.getmTTAdNative().getAdNetworkRitId());
+                            params.put("runion", myNativeInfo.getmTTAdNative().getAdNetworkPlatformId() + "");
+                            params.put("recpm", getEcpm(myNativeInfo.getmTTAdNative().getPreEcpm())); //穿山甲获取信息流ecmp方法
+                            AnalyticsUtils.getInstance().adShow("信息流展示", "信息流展示", "信息流展示", myNativeInfo.getUniId(), "view", params);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -3724,11 +3724,11 @@ public class TTAdUtils {
         public void onAdClosed() {
             Log.d(TAG, "onAdClosed");
             try {
-                HashMap<String, Object> errMap = new HashMap<>();
-                errMap.put("adtype", "4");
-                errMap.put("pname","banner广告");
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("adtype", "4");
+                params.put("pname","banner广告");
                 if (null != mTTBannerViewAd) {
-                    errMap.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
+                    params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -3741,13 +3741,13 @@ public class TTAdUtils {
 
             //点击
             try {
-                HashMap<String, Object> errMap = new HashMap<>();
-                errMap.put("adtype", "4");
-                errMap.put("pname","banner广告");
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("adtype", "4");
+                params.put("pname","banner广告");
                 if (null != mTTBannerViewAd) {
-                    errMap.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
+                    params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
                 }
-                AnalyticsUtils.getInstance().adClick("信息流点击", "信息流点击", "信息流点击", mBannerAdUnitId, "click", errMap);
+                AnalyticsUtils.getInstance().adClick("信息流点击", "信息流点击", "信息流点击", mBannerAdUnitId, "click", params);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -3759,13 +3759,13 @@ public class TTAdUtils {
             Log.d(TAG, "onAdShow");
 
             try {
-                HashMap<String, Object> errMap = new HashMap<>();
-                errMap.put("adtype", "4");
-                errMap.put("pname", "banner广告");
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("adtype", "4");
+                params.put("pname", "banner广告");
                 if (null != mTTBannerViewAd) {
-                    errMap.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
+                    params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
                 }
-                AnalyticsUtils.getInstance().adShow("banner广告", "banner广告", "banner广告", mBannerAdUnitId, "view", errMap);
+                AnalyticsUtils.getInstance().adShow("banner广告", "banner广告", "banner广告", mBannerAdUnitId, "view", params);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
