@@ -808,9 +808,7 @@ public class TTAdUtils {
                                         }else {
                                             String adTjStr = String.valueOf(adTjMap.get(myRewardAd.getUniId()));
                                             adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                            int v = adTjEntity.getV();
-                                            adTjEntity.setV(++v);
+                                            adTjEntity.setV(adTjEntity.getV() + 1);
                                         }
                                         adTjEntity.setT("6");
                                         String adTjStr = gson.toJson(adTjEntity);
@@ -842,9 +840,7 @@ public class TTAdUtils {
                                         }else {
                                             String adTjStr = String.valueOf(adTjMap.get(myRewardAd.getUniId()));
                                             adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                            int c = adTjEntity.getC();
-                                            adTjEntity.setC(++c);
+                                            adTjEntity.setC(adTjEntity.getC() + 1);
                                         }
                                         adTjEntity.setT("6");
                                         String adTjStr = gson.toJson(adTjEntity);
@@ -945,11 +941,10 @@ public class TTAdUtils {
 
     private WSDKCallback mRewardCallback;
 
-    private String getEcpm(String ecmpStr){
+    private String getEcpm(String ecpmStr){
         int ecpm = 0;
         try {
-            float ecpmFloat = Float.parseFloat(ecmpStr);
-            ecpm = (int) ecpmFloat;
+            ecpm = (int) Float.parseFloat(ecpmStr);
 
             if (ecpm > 0) {
                 ecpm = ecpm / 100;
@@ -1149,9 +1144,7 @@ public class TTAdUtils {
                                         }else {
                                             String adTjStr = String.valueOf(adTjMap.get(myRewardAd.getUniId()));
                                             adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                            int v = adTjEntity.getV();
-                                            adTjEntity.setV(++v);
+                                            adTjEntity.setV(adTjEntity.getV() + 1);
                                         }
                                         adTjEntity.setT("6");
                                         String adTjStr = gson.toJson(adTjEntity);
@@ -1183,9 +1176,7 @@ public class TTAdUtils {
                                         }else {
                                             String adTjStr = String.valueOf(adTjMap.get(myRewardAd.getUniId()));
                                             adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                            int c = adTjEntity.getC();
-                                            adTjEntity.setC(++c);
+                                            adTjEntity.setC(adTjEntity.getC() + 1);
                                         }
                                         adTjEntity.setT("6");
                                         String adTjStr = gson.toJson(adTjEntity);
@@ -1414,9 +1405,7 @@ public class TTAdUtils {
                                         }else {
                                             String adTjStr = String.valueOf(adTjMap.get(myRewardAd.getUniId()));
                                             adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                            int v = adTjEntity.getV();
-                                            adTjEntity.setV(++v);
+                                            adTjEntity.setV(adTjEntity.getV() + 1);
                                         }
                                         adTjEntity.setT("6");
                                         String adTjStr = gson.toJson(adTjEntity);
@@ -1448,9 +1437,7 @@ public class TTAdUtils {
                                         }else {
                                             String adTjStr = String.valueOf(adTjMap.get(myRewardAd.getUniId()));
                                             adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                            int c = adTjEntity.getC();
-                                            adTjEntity.setC(++c);
+                                            adTjEntity.setC(adTjEntity.getC() + 1);
                                         }
                                         adTjEntity.setT("6");
                                         String adTjStr = gson.toJson(adTjEntity);
@@ -1713,9 +1700,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myFullVideoAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int v = adTjEntity.getV();
-                                    adTjEntity.setV(++v);
+                                    adTjEntity.setV(adTjEntity.getV() + 1);
                                 }
                                 adTjEntity.setT("3");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -1750,9 +1735,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myFullVideoAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int c = adTjEntity.getC();
-                                    adTjEntity.setC(++c);
+                                    adTjEntity.setC(adTjEntity.getC() + 1);
                                 }
                                 adTjEntity.setT("3");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -1976,9 +1959,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myFullAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int v = adTjEntity.getV();
-                                    adTjEntity.setV(++v);
+                                    adTjEntity.setV(adTjEntity.getV() + 1);
                                 }
                                 adTjEntity.setT("3");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2013,9 +1994,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myFullAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int c = adTjEntity.getC();
-                                    adTjEntity.setC(++c);
+                                    adTjEntity.setC(adTjEntity.getC() + 1);
                                 }
                                 adTjEntity.setT("3");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2273,9 +2252,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myChapingAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int v = adTjEntity.getV();
-                                    adTjEntity.setV(++v);
+                                    adTjEntity.setV(adTjEntity.getV() + 1);
                                 }
                                 adTjEntity.setT("2");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2309,9 +2286,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myChapingAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int c = adTjEntity.getC();
-                                    adTjEntity.setC(++c);
+                                    adTjEntity.setC(adTjEntity.getC() + 1);
                                 }
                                 adTjEntity.setT("2");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2507,9 +2482,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myChapingAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int v = adTjEntity.getV();
-                                    adTjEntity.setV(++v);
+                                    adTjEntity.setV(adTjEntity.getV() + 1);
                                 }
                                 adTjEntity.setT("2");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2541,9 +2514,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myChapingAd.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int c = adTjEntity.getC();
-                                    adTjEntity.setC(++c);
+                                    adTjEntity.setC(adTjEntity.getC() + 1);
                                 }
                                 adTjEntity.setT("2");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2611,9 +2582,9 @@ public class TTAdUtils {
             for (String key : myBannerAdMap.keySet()) {
                 MyBannerAd myBannerInfo = myBannerAdMap.get(key);
                 myBannerInfo.setShowed(false);
-                TTBannerViewAd mTTBannerViewAd1 = myBannerInfo.getmTTBannerViewAd();
-                if (null != mTTBannerViewAd1) {
-                    View bannerView = mTTBannerViewAd1.getBannerView();
+                TTBannerViewAd ttBannerViewAd = myBannerInfo.getmTTBannerViewAd();
+                if (null != ttBannerViewAd) {
+                    View bannerView = ttBannerViewAd.getBannerView();
                     if (bannerView != null) {
                         bannerView.setVisibility(View.GONE);
                     }
@@ -2716,7 +2687,6 @@ public class TTAdUtils {
                     }
 
                     TTBannerViewAd mTTBannerViewAd = new TTBannerViewAd(activity, adUnitId);
-                    final String finalPname = pname;
 
                     //设置轮播的时间间隔  间隔不小于30秒
                     mTTBannerViewAd.setRefreshTime(30);
@@ -2747,10 +2717,10 @@ public class TTAdUtils {
                             try {
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put("adtype", "4");
-                                params.put("pname", finalPname);
+                                params.put("pname", pname);
                                 params.put("id", myBannerInfo.getId());
                                 params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
-                                AnalyticsUtils.getInstance().adClick("banner广告", "banner广告", finalPname, myBannerInfo.getUniId(), "click", params);
+                                AnalyticsUtils.getInstance().adClick("banner广告", "banner广告", pname, myBannerInfo.getUniId(), "click", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2764,9 +2734,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myBannerInfo.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int c = adTjEntity.getC();
-                                    adTjEntity.setC(++c);
+                                    adTjEntity.setC(adTjEntity.getC() + 1);
                                 }
                                 adTjEntity.setT("4");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2783,12 +2751,12 @@ public class TTAdUtils {
                             try {
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put("adtype", "4");
-                                params.put("pname", finalPname);
+                                params.put("pname", pname);
                                 params.put("id", myBannerInfo.getId());
                                 params.put("rcode", mTTBannerViewAd.getAdNetworkRitId());
                                 params.put("recpm", getEcpm(myBannerInfo.getmTTBannerViewAd().getPreEcpm())); //穿山甲bannerecmp方法
                                 params.put("runion", mTTBannerViewAd.getAdNetworkPlatformId() + "");
-                                AnalyticsUtils.getInstance().adShow("banner广告", "banner广告", finalPname, myBannerInfo.getUniId(), "view", params);
+                                AnalyticsUtils.getInstance().adShow("banner广告", "banner广告", pname, myBannerInfo.getUniId(), "view", params);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -2804,9 +2772,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myBannerInfo.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int v = adTjEntity.getV();
-                                    adTjEntity.setV(++v);
+                                    adTjEntity.setV(adTjEntity.getV() + 1);
                                 }
                                 adTjEntity.setT("4");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -2925,8 +2891,6 @@ public class TTAdUtils {
                 String width = obj.optString("expressViewWidth");
                 String height = obj.optString("expressViewHeight");
                 String pname = obj.optString("pName");
-                String x = obj.optString("x");
-                String y = obj.optString("y");
 
                 LogUtil.d(TAG + "loadBanner obj:" + obj.toString());
 
@@ -3062,7 +3026,6 @@ public class TTAdUtils {
             Iterator<Map.Entry<String, TTBannerViewAd>> iterator = bannerMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, TTBannerViewAd> entry = iterator.next();
-                String key = entry.getKey();
                 TTBannerViewAd mTTBanner = entry.getValue();
                 if (mTTBanner != null) {
                     View bannerView = mTTBanner.getBannerView();
@@ -3268,9 +3231,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myNativeInfo.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int c = adTjEntity.getC();
-                                    adTjEntity.setC(++c);
+                                    adTjEntity.setC(adTjEntity.getC() + 1);
                                 }
                                 adTjEntity.setT("5");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -3306,9 +3267,7 @@ public class TTAdUtils {
                                 }else {
                                     String adTjStr = String.valueOf(adTjMap.get(myNativeInfo.getUniId()));
                                     adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                    int v = adTjEntity.getV();
-                                    adTjEntity.setV(++v);
+                                    adTjEntity.setV(adTjEntity.getV() + 1);
                                 }
                                 adTjEntity.setT("5");
                                 String adTjStr = gson.toJson(adTjEntity);
@@ -3433,17 +3392,15 @@ public class TTAdUtils {
         TTUnifiedNativeAd mTTAdNative = new TTUnifiedNativeAd(activity, adUnitId);
         TTVideoOption videoOption = getTTVideoOption(true);
 
-        int originWidth = width;
-        int originHeight = height;
-        int expectedW = DensityUtil.px2dip(activity,originWidth);
-        int expectedH = DensityUtil.px2dip(activity,originHeight);
+        int expectedW = DensityUtil.px2dip(activity,width);
+        int expectedH = DensityUtil.px2dip(activity,height);
 
         LogUtil.d("换算后的 宽:" + expectedW + ",换算后的高:" + expectedH);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setTTVideoOption(videoOption)
                 .setAdStyleType(1)
-                .setImageAdSize(DensityUtil.px2dip(activity,originWidth),DensityUtil.px2dip(activity,originHeight))
+                .setImageAdSize(expectedW,expectedH)
                 .setAdCount(1) //请求广告数量
                 .build();
 
@@ -3560,9 +3517,7 @@ public class TTAdUtils {
                             }else {
                                 String adTjStr = String.valueOf(adTjMap.get(myNativeInfo.getUniId()));
                                 adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                int c = adTjEntity.getC();
-                                adTjEntity.setC(++c);
+                                adTjEntity.setC(adTjEntity.getC() + 1);
                             }
                             adTjEntity.setT("5");
                             String adTjStr = gson.toJson(adTjEntity);
@@ -3598,9 +3553,7 @@ public class TTAdUtils {
                             }else {
                                 String adTjStr = String.valueOf(adTjMap.get(myNativeInfo.getUniId()));
                                 adTjEntity = gson.fromJson(adTjStr,AdTjEntity.class);
-
-                                int v = adTjEntity.getV();
-                                adTjEntity.setV(++v);
+                                adTjEntity.setV(adTjEntity.getV() + 1);
                             }
                             adTjEntity.setT("5");
                             String adTjStr = gson.toJson(adTjEntity);

@@ -232,10 +232,10 @@ public class SDKSplashActivity extends Activity {
      * Truncates to int, then integer-divides by 100. "1234.5" gives 1234, then "12". Negative
      * values pass through unchanged, and unparseable input gives "0".
      */
-    private String getEcpm(String ecpm0){
+    private String getEcpm(String ecpmStr){
         int ecpm = 0;
         try {
-            ecpm = (int) Float.parseFloat(ecpm0);
+            ecpm = (int) Float.parseFloat(ecpmStr);
             if(ecpm>=0){
                 ecpm = ecpm/100;
             }
