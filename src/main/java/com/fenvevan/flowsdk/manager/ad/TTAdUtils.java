@@ -902,9 +902,7 @@ public class TTAdUtils {
                                 public void onSkippedVideo() {
                                     int videoState = myRewardAd.getVideoState();
                                     LogUtil.d(TAG + "激励视频跳过时的状态:" + videoState);
-                                    if (videoState == 1 || videoState == 3){
-
-                                    }else {
+                                    if (videoState != 1 && videoState != 3){
                                         myRewardAd.setMsg("跳过");
                                         myRewardAd.setVideoState(2);
                                     }
@@ -1237,9 +1235,7 @@ public class TTAdUtils {
                                 public void onSkippedVideo() {
                                     int videoState = myRewardAd.getVideoState();
                                     LogUtil.d(TAG + "激励视频跳过时的状态:" + videoState);
-                                    if (videoState == 1 || videoState == 3){
-
-                                    }else {
+                                    if (videoState != 1 && videoState != 3){
                                         myRewardAd.setMsg("跳过");
                                         myRewardAd.setVideoState(2);
                                     }
@@ -1522,9 +1518,7 @@ public class TTAdUtils {
                                     LogUtil.d(TAG + "onSkippedVideo");
                                     int videoState = myRewardAd.getVideoState();
                                     LogUtil.d(TAG + "激励视频跳过时的状态:" + videoState);
-                                    if (videoState == 1 || videoState == 3){
-
-                                    }else {
+                                    if (videoState != 1 && videoState != 3){
                                         myRewardAd.setMsg("跳过");
                                         myRewardAd.setVideoState(2);
                                     }
@@ -2836,13 +2830,9 @@ public class TTAdUtils {
                                     params.setMargins(x,y,0,0);
                                     if (bannerView.getVisibility() == View.GONE) {
                                         bannerView.setVisibility(View.VISIBLE);
-                                    }else {
-                                        if (bannerView.isShown()){
-
-                                        }else {
-                                            bannerView.setLayoutParams(params);
-                                            mRootView.addView(bannerView);
-                                        }
+                                    }else if (!bannerView.isShown()) {
+                                        bannerView.setLayoutParams(params);
+                                        mRootView.addView(bannerView);
                                     }
                                 }
                             }
