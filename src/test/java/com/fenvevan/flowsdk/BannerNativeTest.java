@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-9: page banners, banners by hand, native ads. */
+/** Page banners, banners by hand, native ads. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerNativeTest extends FlowTestSupport {
 

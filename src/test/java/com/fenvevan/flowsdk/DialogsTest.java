@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 10-12: the user agreement, real-name and exit dialogs. */
+/** The user agreement, real-name and exit dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends FlowTestSupport {
     private static final String ADULT_ID = "11010519491231002X";

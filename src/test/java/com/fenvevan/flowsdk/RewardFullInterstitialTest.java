@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 4-6: reward video, full-screen video, interstitial. */
+/** Reward video, full-screen video, interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFullInterstitialTest extends FlowTestSupport {
 

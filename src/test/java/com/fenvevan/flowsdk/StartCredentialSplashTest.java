@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 1-3: start the ad SDK, the ad credential, the splash ad. */
+/** Start the ad SDK, the ad credential, the splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartCredentialSplashTest extends FlowTestSupport {
 
